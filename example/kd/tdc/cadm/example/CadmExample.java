@@ -44,7 +44,7 @@ public class CadmExample {
 
     private static void send(String title, ICadresCoordinationConsumer consumer) {
         DynamicObject msg = new DynamicObject();
-        msg.set("msgcontent", SerializationUtils.serializeToBase64(new HashMap<>(Collections.singletonMap("recordId", 1L))));
+        msg.set("msgcontent", SerializationUtils.serializeToBase64(Collections.singletonMap("recordId", 1L)));
         consumer.consumeMsg(msg, new HashMap<>());
         System.out.println(title + " callback: " + msg.get("status") + " " + msg.get("message"));
         System.out.println("  appointment bills: " + EntityStore.query("cadm_appointbill", new HashMap<>()));
