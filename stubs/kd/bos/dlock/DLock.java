@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's distributed lock: one lock per key within this JVM, held by one
- * delivery at a time (not reentrant). unlock() releases only what this instance took.
+ * delivery at a time (not reentrant). unlock() without holding the lock throws, as a real lock does.
  */
 package kd.bos.dlock;
 
@@ -32,9 +32,10 @@ public class DLock {
     }
 
     public void unlock() {
-        if (held) {
-            held = false;
-            semaphore.release();
+        if (!held) {
+            throw new IllegalStateException("lock not held");
         }
+        held = false;
+        semaphore.release();
     }
 }

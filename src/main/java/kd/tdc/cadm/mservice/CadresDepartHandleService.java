@@ -46,10 +46,12 @@ public class CadresDepartHandleService implements ICadresDepartHandleService {
         // throws here, before any lock is taken and with no callback sent.
         long recordId = Long.parseLong(String.valueOf(msgContent.get("recordId"))); //人事事务变动记录id
         DLock lock = DLock.create(MessageFormat.format("CadresDepartHandleService_{0}", recordId));
+        boolean locked = false;
         try {
             // If another consumer still holds this record's lock after the 60000 wait, the message
             // is answered with FALSE and a retry-later text instead of being processed.
-            if (lock.tryLock(60000)) {
+            locked = lock.tryLock(60000);
+            if (locked) {
                 Map<String, Object> returnData = externalService.getPerIdByChgCategoryId(recordId);
                 // The lookup counts as failed when the map is empty or its success flag is false.
                 // The early return below still runs the finally block, so the FALSE result
@@ -107,7 +109,9 @@ public class CadresDepartHandleService implements ICadresDepartHandleService {
         } finally {
             LOG.info("CadresDepartHandleService-coordinationMap:{}", coordinationMap);
             TDCConsumerServiceHelper.callBackResult(coordinationMsg, coordinationMap);
-            lock.unlock();
+            if (locked) {
+                lock.unlock();
+            }
         }
     }
 }

@@ -46,10 +46,12 @@ public class CadresWithdrawDepartHandleService implements ICadresWithdrawDepartH
         // and no callback is made.
         long recordId = Long.parseLong(String.valueOf(msgContent.get("recordId"))); //人事事务变动记录id
         DLock lock = DLock.create(MessageFormat.format("CadresWithdrawDepartHandleService_{0}", recordId));
+        boolean locked = false;
         try {
             // A record already locked past the 60000 wait is answered with FALSE and a retry-later
             // message, not processed.
-            if (lock.tryLock(60000)) {
+            locked = lock.tryLock(60000);
+            if (locked) {
                 Map<String, Object> returnData = externalService.getPerIdByChgCategoryId(recordId);
                 // Failure means an empty response map or a false success flag. The return below
                 // still passes through finally, so this FALSE result is called back. The message
@@ -101,7 +103,9 @@ public class CadresWithdrawDepartHandleService implements ICadresWithdrawDepartH
         } finally {
             LOG.info("CadresWithdrawDepartHandleService-coordinationMap:{}", coordinationMap);
             TDCConsumerServiceHelper.callBackResult(coordinationMsg, coordinationMap);
-            lock.unlock();
+            if (locked) {
+                lock.unlock();
+            }
         }
     }
 }

@@ -96,12 +96,15 @@ class CadmJobsTest {
 
     @Test
     void busyRecordIsAnsweredRetryLater() {
-        DLock other = DLock.create("CadresDepartHandleService_16");
-        assertTrue(other.tryLock(0));
-        try {
-            assertCallback(consume(new CadresDepartHandleService(), 16L), CoordTaskStatusEnum.FALSE, "请勿频繁点击，稍后重试。");
-        } finally {
-            other.unlock();
+        for (ICadresCoordinationConsumer consumer : new ICadresCoordinationConsumer[] {
+                new CadresDepartHandleService(), new CadresWithdrawDepartHandleService() }) {
+            DLock other = DLock.create(consumer.getClass().getSimpleName() + "_16");
+            assertTrue(other.tryLock(0));
+            try {
+                assertCallback(consume(consumer, 16L), CoordTaskStatusEnum.FALSE, "请勿频繁点击，稍后重试。");
+            } finally {
+                other.unlock();
+            }
         }
     }
 
