@@ -37,8 +37,8 @@ public class CadresDepartHandleService implements ICadresDepartHandleService {
 
     @Override
     public void consumeMsg(DynamicObject coordinationMsg, Map<String, Object> coordinationMap) {
-        NominateApplicationService NOMINATE_APPLICATION_SERVICE = new NominateApplicationService();
-        ExpedBillApplicationService EXPED_APPLICATION_SERVICE = new ExpedBillApplicationService();
+        NominateApplicationService nominateApplicationService = new NominateApplicationService();
+        ExpedBillApplicationService expedBillApplicationService = new ExpedBillApplicationService();
         ExternalService externalService = new ExternalService();
         Map<String, Object> msgContent = SerializationUtils
                 .deSerializeFromBase64(coordinationMsg.getString("msgcontent"));
@@ -90,8 +90,8 @@ public class CadresDepartHandleService implements ICadresDepartHandleService {
                     // For each person, appointment bills are handled before exped bills, both with
                     // the same terminationParam read once before the loop. An exception for one
                     // person stops the loop and reports FALSE; earlier persons are not revisited.
-                    NOMINATE_APPLICATION_SERVICE.handleDepartCadresAppointBill(personBoId, terminationParam);
-                    EXPED_APPLICATION_SERVICE.handleDepartCadresExpedBill(personBoId, terminationParam);
+                    nominateApplicationService.handleDepartCadresAppointBill(personBoId, terminationParam);
+                    expedBillApplicationService.handleDepartCadresExpedBill(personBoId, terminationParam);
                 });
                 buildResultMap(coordinationMap, CoordTaskStatusEnum.SUCCESS,
                         ResManager.getLocaleString("处理成功。", "CadresDepartHandleService_3", "tdc-cadm-mservice"));

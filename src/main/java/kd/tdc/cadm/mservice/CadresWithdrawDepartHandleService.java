@@ -37,8 +37,8 @@ public class CadresWithdrawDepartHandleService implements ICadresWithdrawDepartH
 
     @Override
     public void consumeMsg(DynamicObject coordinationMsg, Map<String, Object> coordinationMap) {
-        NominateApplicationService NOMINATE_APPLICATION_SERVICE = new NominateApplicationService();
-        ExpedBillApplicationService EXPED_APPLICATION_SERVICE = new ExpedBillApplicationService();
+        NominateApplicationService nominateApplicationService = new NominateApplicationService();
+        ExpedBillApplicationService expedBillApplicationService = new ExpedBillApplicationService();
         ExternalService externalService = new ExternalService();
         Map<String, Object> msgContent = SerializationUtils
                 .deSerializeFromBase64(coordinationMsg.getString("msgcontent"));
@@ -84,8 +84,8 @@ public class CadresWithdrawDepartHandleService implements ICadresWithdrawDepartH
                     LOG.info("WithdrawCadresDepart personId:{}", personBoId);
                     // Appointment bills are handled before exped bills for each person. An
                     // exception partway stops the remaining persons and reports FALSE.
-                    NOMINATE_APPLICATION_SERVICE.handleWithdrawDepartCadresAppointBill(personBoId);
-                    EXPED_APPLICATION_SERVICE.handleWithdrawDepartCadresExpedBill(personBoId);
+                    nominateApplicationService.handleWithdrawDepartCadresAppointBill(personBoId);
+                    expedBillApplicationService.handleWithdrawDepartCadresExpedBill(personBoId);
                 });
                 buildResultMap(coordinationMap, CoordTaskStatusEnum.SUCCESS,
                         ResManager.getLocaleString("处理成功。", "CadresDepartHandleService_3", "tdc-cadm-mservice"));
